@@ -1,0 +1,319 @@
+package a.a.d;
+
+import a.a.b.d;
+import a.a.b.g;
+import a.a.b.h;
+import a.a.b.i;
+import a.a.b.l;
+import a.a.b.m;
+
+import java.util.LinkedList;
+
+/**
+ * Builds a document tree in one pass. Open elements are kept on a stack whose bottom entry is the
+ * document itself.
+ */
+public final class c {
+    private static final a_2 htmlTag = a_2.a("html");
+    private static final a_2 headTag = a_2.a("head");
+    private static final a_2 bodyTag = a_2.a("body");
+    private static final a_2 titleTag = a_2.a("title");
+    private static final a_2 textareaTag = a_2.a("textarea");
+    private final LinkedList stack;
+    private String baseUri;
+    private final b tokeniser;
+    private final a.a.b.b document;
+    private boolean fosterParenting = false;
+
+    private c(String html, String baseUri) {
+        a.a.c.c.a((Object) html);
+        a.a.c.c.a((Object) baseUri);
+        this.stack = new LinkedList();
+        this.tokeniser = new b(html);
+        this.baseUri = baseUri;
+        this.document = new a.a.b.b(baseUri);
+        this.stack.add(this.document);
+    }
+
+    public static a.a.b.b parse(String html, String baseUri) {
+    	c parser = new c(html, baseUri);
+    	
+    	
+    	while(!parser.tokeniser.a()){
+    		if (parser.tokeniser.c()){
+    			/**
+				 * Start of a tag
+				 * 
+				 */
+    			parser.tokeniser.d("<");
+    			String tagName = parser.tokeniser.i();
+    			
+    			a.a.c.c.a(tagName, "Unexpectedly empty tagname. (This should not occur, please report!)");
+        		
+    			parser.tokeniser.h();
+    			
+    			i attributes = new i();
+              
+    			while ((!parser.tokeniser.a("<", "/>", ">")) && (!parser.tokeniser.a())) {
+    				parser.tokeniser.h();
+                  
+                  String name = parser.tokeniser.l();
+                  // Without "=" the attribute keeps an empty value.
+                  String value = "";
+                  parser.tokeniser.h();
+                  if (parser.tokeniser.c("=")) {
+                    parser.tokeniser.h();
+                    if (parser.tokeniser.c("'")) {
+                      value = parser.tokeniser.f("'");
+                    } else if (parser.tokeniser.c("\"")) {
+                      value = parser.tokeniser.f("\"");
+                    } else {
+                      StringBuilder valueBuilder = new StringBuilder();
+                      while ((!parser.tokeniser.a("<", "/>", ">")) && (!parser.tokeniser.d()) && (!parser.tokeniser.a()))
+                      {
+                        valueBuilder.append(parser.tokeniser.g());
+                      }
+                      value = valueBuilder.toString();
+                    }
+                    parser.tokeniser.h();
+                  }
+                  l attribute;
+                  // An attribute with an empty name is never added. The extra tokeniser call runs
+                  // only when its value is empty too.
+                  if (name.length() != 0) {
+                    attribute = l.a(name, value);
+                  } else {
+                    if (value.length() == 0) parser.tokeniser.f();
+                    attribute = null;
+                  }
+                  if (attribute != null) {
+                    attributes.a(attribute);
+                  }
+              }
+              
+              a_2 tag = a_2.a(tagName);
+              h element = new h(tag, parser.baseUri, attributes);
+              boolean bool = tag.e();
+              // After "/>" bool always ends up true, whichever way the tag is flagged.
+              if (parser.tokeniser.c("/>")) {
+                if (!tag.g()) {
+                  tag.k();
+                  bool = true;
+                } else {
+                  bool = true;
+                }
+              } else {
+                parser.tokeniser.c(">");
+              }
+              
+
+              // bool is insert's isTag flag. When true, the element is attached without being
+              // pushed onto the stack.
+              parser.insert(element, bool);
+              
+              if (tag.d()) {
+                String data = parser.tokeniser.g("</" + tagName);
+                parser.tokeniser.f(">");
+                // The raw text has already been read, so the element's own stack entry is closed
+                // before the text child is attached.
+                parser.popStackToClose(tag);
+                if (tag.equals(titleTag)){
+                	element.b(d.a(data, parser.baseUri));
+                }else{
+                	if (tag.equals(textareaTag)){
+                		element.b(d.a(data, parser.baseUri));
+                	}
+                	else{
+                		element.b(new m(data, parser.baseUri));
+                	}
+                }
+              }
+              // A non-empty base href changes the base for nodes created after it and for the
+              // document. Nodes created earlier keep the old base.
+              if (element.l().equals("base")) {
+                String baseHref = element.c("href");
+                if (baseHref.length() != 0) {
+                  parser.baseUri = baseHref;
+                  parser.document.d(baseHref);
+                }
+              }
+    			
+    		}else{
+    			/**
+				 * End of a tag
+				 * 
+				 */
+    			if (parser.tokeniser.b("</")){
+    				parser.tokeniser.d("</");
+	                String tagName = parser.tokeniser.i();
+	                parser.tokeniser.f(">");
+	                // An end tag with an empty name is ignored.
+	                if (tagName.length() != 0) {
+	                  a_2 tag = a_2.a(tagName);
+	                  if (!parser.currentElement().m().d(tag)) {
+	                    parser.popStackToClose(tag);
+	                  }
+	                }
+    			}else{
+    				/**
+					 * Comment node
+					 * 
+					 */
+    				if (parser.tokeniser.b("<!--")){
+	                    parser.tokeniser.d("<!--");
+	                    String data = parser.tokeniser.f("->");
+	                    // A trailing dash left on the data is dropped, so " x -" becomes " x ".
+	                    if (data.endsWith("-")) {
+	                      data = data.substring(0, data.length() - 1);
+	                    }
+	                    g comment = new g(data, parser.baseUri);
+	                    parser.currentElement().b(comment);
+    				}else{
+    					/**
+						 * CDATA section
+						 * 
+						 */
+    					if (parser.tokeniser.a("<![CDATA[")){
+		                    parser.tokeniser.d("<![CDATA[");
+		                    String data = parser.tokeniser.f("]]>");
+		                    d cdata = new d(data, parser.baseUri);
+		                    parser.currentElement().b(cdata);
+	    				}else{
+	    					/**
+							 * Declaration (<? or <!)
+							 * 
+							 */
+	    					if (parser.tokeniser.b("<?") || parser.tokeniser.b("<!")){
+			                    // Comment and CDATA prefixes also begin with "<!", so this check
+			                    // has to stay after both of them.
+			                    parser.tokeniser.d("<");
+			                    boolean isXmlDec = Character.valueOf(parser.tokeniser.g()).toString().equals("!");
+			                    String data = parser.tokeniser.f(">");
+			                    a.a.b.a_2 doctype = new a.a.b.a_2(data, parser.baseUri, isXmlDec);
+			                    parser.currentElement().b(doctype);
+		    				}else{
+		    					d node;
+		    					/**
+								 * Text node
+								 */
+		    					if (parser.tokeniser.b() == '<') {
+		                            // A "<" that began none of the forms above becomes a
+		                            // one-character text node, so the loop still moves past it.
+		                            parser.tokeniser.f();
+		                            node = new d("<", parser.baseUri);
+		                        } else {
+		                            node = d.a(parser.tokeniser.e("<"), parser.baseUri);
+		                        }
+		                        parser.currentElement().b(node);
+		    				}
+	    				}
+    				}
+    			}
+    		}
+    		
+    	}
+    	
+    	
+    	
+    	return parser.document.b();
+    }
+
+    private h currentElement() {
+        return (h)this.stack.getLast();
+    }
+
+    /**
+     * Attaches el to the tree and returns its parent. When isTag is true the element is attached
+     * but not pushed, so later content cannot nest inside it.
+     */
+    private h insert(h el, boolean isTag) {
+        h parent = null;
+        a_2 tag = el.m();
+        // Open elements whose tag check rejects the new tag are popped, which closes them
+        // implicitly. The first one that accepts it becomes the parent.
+        while (!this.stack.isEmpty()) {
+            if (currentElement().m().a(tag)) {
+                parent = currentElement();
+                break;
+            }
+            this.stack.removeLast();
+        }
+        a_2 newTag = el.m();
+        // html directly above the document counts as in scope without further checks.
+        boolean inScope=(this.stack.size() == 1) && (newTag.equals(htmlTag));
+        if(!inScope){
+        	if (!newTag.j()) {
+                for (int i = this.stack.size() - 1; i >= 0; i--)
+                	if (((h)this.stack.get(i)).m().c(newTag)){
+                		inScope=true;
+                		break;
+                	}
+                    
+            }else{
+            	inScope = ((h)this.stack.getLast()).m().b(newTag);
+            }
+        }
+
+        // No open element can hold it: wrap it in its implied parent first
+        if ((!inScope) && (!this.fosterParenting)) {
+            a_2 parentTag = newTag.i();
+            h wrapper = new h(parentTag, this.baseUri);
+            if (el.m().equals(bodyTag))
+            {
+
+            	// An implied body wrapper gets a head child ahead of the body.
+            	h head = new h(headTag, this.baseUri);
+                wrapper.b(head);
+            }
+            wrapper.b(el);
+            // The wrapper goes through insert with isTag false, so it is pushed before el. Its own
+            // implied parent can be added the same way, building a chain.
+            parent = insert(wrapper, false);
+            if (!isTag) 
+            	this.stack.addLast(el);
+        } else {
+            parent.b(el);
+            if (!isTag)
+            	this.stack.addLast(el);
+        }
+        return parent;
+    }
+
+    private h popStackToClose(a_2 tag) {
+        h found = null;
+        int cnt = 0;
+        // Scans from the top down to index 1, so the document at index 0 is never closed. For
+        // example, with the stack [document, html, body, div, p, span], closing div counts 3
+        // entries and pops span, p and div.
+        for (int i = this.stack.size() - 1; i > 0; i--) {
+        	
+            cnt++;
+            h candidate = (h)this.stack.get(i);
+            a_2 elTag = candidate.m();
+            
+
+            // body and html end the search before the equality test. An end tag therefore never
+            // pops them or anything beneath them, even an end tag for body or html itself.
+            if (elTag.equals(bodyTag)){
+            	break;
+            }
+            
+            if (elTag.equals(htmlTag)){
+            	break;
+            }
+            
+            if (elTag.equals(tag)) {
+            	found = candidate;
+            	break;
+            }
+        }
+        // If the tag is not open above body or html, the stack is left untouched and null is
+        // returned.
+        if (found != null) {
+            for (int i = 0; i < cnt; i++) {
+                this.stack.removeLast();
+            }
+        }
+        return found;
+    }
+}

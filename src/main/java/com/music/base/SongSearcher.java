@@ -1,0 +1,152 @@
+package com.music.base;
+
+import a.a.a.y;
+import a.a.b.h;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public final class SongSearcher {
+	/**
+	 * Used as-is until fetchCookie replaces it.
+	 */
+	public static String cookie = "qqmusic_fromtag=10; qqmusic_sosokey=YOUR_SOSO_KEY";
+
+	/**
+	 * The keyword is trimmed and GBK-encoded. Returns null if encoding fails, including for a null
+	 * keyword.
+	 */
+	private static String buildSearchUrl(String keyword) {
+		String result = null;
+		String gbkKeyword;
+		try {
+			gbkKeyword = URLEncoder.encode(keyword.trim(), "gbk");
+			result = String.format("http://cgi.music.soso.com/fcgi-bin/m.q?w=%s&source=1&t=1", gbkKeyword);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * Returns null if the request fails, the listener is null, or no rows are found. Rows that
+	 * fail to parse are skipped.
+	 */
+	public static ArrayList searchSongs(String keyword, ProgressListener progressListener) {
+		ArrayList result = null;
+
+		try {
+			// Progress is reported as 10 before the request, 30 after the response, then a higher
+			// value after each parsed row.
+			progressListener.onProgress(10);
+			DefaultHttpClient client = new DefaultHttpClient();
+			String url = buildSearchUrl(keyword);
+			HttpGet localHttpGet = new HttpGet(url);
+			HttpResponse response = client.execute(localHttpGet);
+			progressListener.onProgress(30);
+
+			// The charset passed here matches the one used to encode the keyword.
+			y songBox = a.a.c.a_2.a(response.getEntity().getContent()	, "gbk", url).g("song_box");
+			if (songBox != null && songBox.size() > 0) {
+				y songBoxElements = songBox.get(0).f("tbody");
+				if (songBoxElements != null && songBoxElements.size() > 0) {
+					y trElements = songBoxElements.get(0).f("tr");
+					if (trElements != null && trElements.size() > 0) {
+						float progressStep = 70 / trElements.size();
+						float currentProgress = 30;
+											
+						Song song;
+						result = new ArrayList();
+						
+						for (int i = 0; i < trElements.size(); i++) {
+							h tr = trElements.get(i);
+							currentProgress += progressStep;
+							// A failing row is logged and skipped; the remaining rows continue.
+							try{
+								y dataProducers = tr.g("data");
+								
+								String dataString = dataProducers.get(0).q();
+								song = new Song();
+								song.parse(dataString);
+								progressListener.onProgress(currentProgress);
+								result.add(song);	
+								
+							}catch(Exception e){
+								System.out.println("------tr:" +tr);
+								e.printStackTrace();
+							}
+							
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	/**
+	 * On any failure, or when no matching line is found, cookie keeps its current value.
+	 */
+	public static void fetchCookie()
+        {
+            try
+            {
+                String cookieString = "";
+                BufferedReader reader = 
+                  new BufferedReader(new InputStreamReader(new DefaultHttpClient().execute(new HttpGet("http://cache.music.soso.com/sosocache/release/qmfl.js")).getEntity().getContent()));
+
+                String str = reader.readLine();
+                // Lines are read until one contains the Cookie.get marker after its first
+                // character. At end of input the result is empty.
+                while (true)
+                {
+                  if (str == null)
+                  {
+                    cookieString = "";
+                    break;
+                  }
+                  else if (str.indexOf("Cookie.get(\"qqmusic_fromtag\")") <= 0)
+                  {
+                	  str = reader.readLine();
+                  } 
+                  else
+                  {
+                    // Collect the qqmusic_ cookies that the script sets
+                    String str2 = str.substring(str.indexOf("Cookie.set"));
+                    str2 = str2.replace("}", "");
+                    str2 = str2.replace("\"", "");
+                    str2 = str2.replace("Cookie.set(", "");
+                    str2 = str2.replace(",soso.com)", "");
+                    str2 = str2.replace(",", "=");
+                    // Pieces "qqmusic_a=1" and "qqmusic_b=2" give "qqmusic_a=1; qqmusic_b=2; ".
+                    cookieString = "";
+                    for (String str3 : str2.split(";"))
+                    {
+                      if (str3.startsWith("qqmusic_"))
+                        cookieString = cookieString + str3 + "; ";
+                    }
+                    break;
+                  }
+                }
+                if (!TextUtils.isEmpty(cookieString))
+                  cookie = cookieString;
+                else
+                  System.out.println("--get k fial.");
+            }
+            catch (Exception e)
+            {
+              e.printStackTrace();
+            }
+        }
+}
