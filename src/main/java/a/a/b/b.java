@@ -34,10 +34,9 @@ public class b extends h {
 	}
 
 	private static h findChild(h parent, String tagName) {
-		for (int i = 0; i < parent.children().size(); i++) {
-			h child = (h) parent.children().get(i);
-			if (child.l().equals(tagName))
-				return child;
+		for (Object child : parent.children()) {
+			if (((h) child).l().equals(tagName))
+				return (h) child;
 		}
 		return null;
 	}

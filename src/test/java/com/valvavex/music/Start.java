@@ -3,6 +3,7 @@ package com.valvavex.music;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,9 +39,9 @@ public class Start {
 		if (list.getAdapter() == null)
 			System.out.println(ShadowToast.getTextOfLatestToast());
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name);
-			TextView info = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.info);
-			System.out.println(name.getText() + "\n    " + info.getText());
+			View row = list.getAdapter().getView(i, null, list);
+			System.out.println(((TextView) row.findViewById(R.id.name)).getText() + "\n    "
+					+ ((TextView) row.findViewById(R.id.info)).getText());
 		}
 	}
 }
