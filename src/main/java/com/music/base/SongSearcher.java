@@ -42,12 +42,12 @@ public final class SongSearcher {
 	 */
 	public static ArrayList searchSongs(String keyword, ProgressListener progressListener) {
 		ArrayList result = null;
+		DefaultHttpClient client = new DefaultHttpClient();
 
 		try {
 			// Progress is reported as 10 before the request, 30 after the response, then a higher
 			// value after each parsed row.
 			progressListener.onProgress(10);
-			DefaultHttpClient client = new DefaultHttpClient();
 			String url = buildSearchUrl(keyword);
 			HttpGet localHttpGet = new HttpGet(url);
 			HttpResponse response = client.execute(localHttpGet);
@@ -60,7 +60,7 @@ public final class SongSearcher {
 				if (songBoxElements != null && songBoxElements.size() > 0) {
 					y trElements = songBoxElements.get(0).f("tr");
 					if (trElements != null && trElements.size() > 0) {
-						float progressStep = 70 / trElements.size();
+						float progressStep = 70f / trElements.size();
 						float currentProgress = 30;
 											
 						Song song;
@@ -90,6 +90,8 @@ public final class SongSearcher {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -100,11 +102,12 @@ public final class SongSearcher {
 	 */
 	public static void fetchCookie()
         {
+            DefaultHttpClient client = new DefaultHttpClient();
             try
             {
                 String cookieString = "";
                 BufferedReader reader = 
-                  new BufferedReader(new InputStreamReader(new DefaultHttpClient().execute(new HttpGet("http://cache.music.soso.com/sosocache/release/qmfl.js")).getEntity().getContent()));
+                  new BufferedReader(new InputStreamReader(client.execute(new HttpGet("http://cache.music.soso.com/sosocache/release/qmfl.js")).getEntity().getContent()));
 
                 String str = reader.readLine();
                 // Lines are read until one contains the Cookie.get marker after its first
@@ -147,6 +150,10 @@ public final class SongSearcher {
             catch (Exception e)
             {
               e.printStackTrace();
+            }
+            finally
+            {
+              client.getConnectionManager().shutdown();
             }
         }
 }

@@ -45,8 +45,9 @@ final class DownloadTask extends AsyncTask {
 				.get(0) : song.otherDownUrls.size() > 0 ? (String) song.otherDownUrls
 				.get(0) : null);
 
+		DefaultHttpClient client = new DefaultHttpClient(App.httpParams);
+		FileOutputStream out = null;
 		try {
-			DefaultHttpClient client = new DefaultHttpClient(App.httpParams);
 			HttpGet request = new HttpGet(url);
 			if (App.isQzoneUrl(url))
 				request.setHeader("Cookie", SongSearcher.cookie);
@@ -58,7 +59,7 @@ final class DownloadTask extends AsyncTask {
 			totalBytes = (int) entity.getContentLength();
 			publishProgress(new Integer[] { 0 });
 
-			FileOutputStream out = new FileOutputStream(localFile);
+			out = new FileOutputStream(localFile);
 			byte[] buf = new byte[2048];
 			int len = in.read(buf);
 			int total = 0;
@@ -71,6 +72,7 @@ final class DownloadTask extends AsyncTask {
 			}
 
 			if (cancelled && len > 0) {
+				request.abort();
 				localFile.delete();
 			}
 
@@ -89,6 +91,14 @@ final class DownloadTask extends AsyncTask {
 			e.printStackTrace();
 			if (localFile.exists())
 				localFile.delete();
+		} finally {
+			client.getConnectionManager().shutdown();
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		// The first address failed: pick another one from the song's lists
@@ -107,8 +117,9 @@ final class DownloadTask extends AsyncTask {
 
 		// Skipped when cancelled or when no different address exists.
 		if (!cancelled && !TextUtils.equals(nextUrl, url)) {
+			client = new DefaultHttpClient(App.httpParams);
+			out = null;
 			try {
-				DefaultHttpClient client = new DefaultHttpClient(App.httpParams);
 				HttpGet request = new HttpGet(nextUrl);
 				if (App.isQzoneUrl(nextUrl))
 					request.setHeader("Cookie", SongSearcher.cookie);
@@ -118,7 +129,7 @@ final class DownloadTask extends AsyncTask {
 				totalBytes = (int) entity.getContentLength();
 				publishProgress(new Integer[] { 0 });
 
-				FileOutputStream out = new FileOutputStream(localFile);
+				out = new FileOutputStream(localFile);
 				byte[] buf = new byte[2048];
 				int len = in.read(buf);
 				int total = 0;
@@ -131,6 +142,7 @@ final class DownloadTask extends AsyncTask {
 				}
 
 				if (cancelled && len > 0) {
+					request.abort();
 					localFile.delete();
 				}
 
@@ -147,6 +159,14 @@ final class DownloadTask extends AsyncTask {
 				e.printStackTrace();
 				if (localFile.exists()) {
 					localFile.delete();
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
+				try {
+					if (out != null)
+						out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.valvavex.music;
 
+import static com.valvavex.music.AppDriver.assertReleased;
 import static com.valvavex.music.AppDriver.clickRow;
 import static com.valvavex.music.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -86,6 +87,8 @@ public class PopMusicTest {
 	public void startFetchesTheSiteCookie() throws Exception {
 		waitFor(() -> SongSearcher.cookie.contains("qqmusic_sosokey=" + MusicSite.key() + ";"));
 		assertTrue(SongSearcher.cookie.startsWith("qqmusic_fromtag=10; "));
+		SongSearcher.fetchCookie();
+		assertReleased(null);
 	}
 
 	@Test
@@ -95,10 +98,16 @@ public class PopMusicTest {
 		assertEquals(2, home.listView.getAdapter().getCount());
 		assertArrayEquals(new String[] { "Moonlight River", "Lin Yu - mp3" }, row(0));
 		assertArrayEquals(new String[] { "Old Road", "Chen Mo - mp3" }, row(1));
+		assertReleased(null);
 
 		search("月光");
 		waitFor(() -> home.listView.getAdapter().getCount() == 1);
 		assertArrayEquals(new String[] { "月光", "Stars - mp3" }, row(0));
+
+		// Three rows share the 70 points after the response
+		float[] progress = new float[1];
+		assertEquals(3, SongSearcher.searchSongs("o", p -> progress[0] = p).size());
+		assertEquals(100, progress[0], 0.01);
 	}
 
 	@Test
@@ -134,6 +143,7 @@ public class PopMusicTest {
 		waitForStatus(dialog, R.string.status_ok);
 		assertEquals("48213/48213", dialog.progressText.getText().toString());
 		assertSaved(dialog, "http://mp3.popsongs.test/1001.mp3", 48213);
+		assertReleased(dialog.localPath);
 		dialog.tertiaryButton.performClick();
 
 		dialog = download("moonlight");
@@ -147,6 +157,7 @@ public class PopMusicTest {
 		DownloadDialog dialog = download("old road");
 		waitForStatus(dialog, R.string.status_ok);
 		assertSaved(dialog, "http://mp3.popsongs.test/1003.mp3", 20480);
+		assertReleased(dialog.localPath);
 		new File(dialog.localPath).delete();
 	}
 
