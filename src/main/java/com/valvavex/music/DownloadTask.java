@@ -92,13 +92,7 @@ final class DownloadTask extends AsyncTask {
 			if (localFile.exists())
 				localFile.delete();
 		} finally {
-			client.getConnectionManager().shutdown();
-			try {
-				if (out != null)
-					out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			release(client, out);
 		}
 
 		// The first address failed: pick another one from the song's lists
@@ -161,18 +155,25 @@ final class DownloadTask extends AsyncTask {
 					localFile.delete();
 				}
 			} finally {
-				client.getConnectionManager().shutdown();
-				try {
-					if (out != null)
-						out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				release(client, out);
 			}
 		}
 
 		// Reached when both attempts failed or no fallback was tried.
 		return Integer.valueOf(0);
+	}
+
+	/**
+	 * Ends one attempt, however it went: the client's connection is shut and the file closed.
+	 */
+	private static void release(DefaultHttpClient client, FileOutputStream out) {
+		client.getConnectionManager().shutdown();
+		try {
+			if (out != null)
+				out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	protected final Object doInBackground(Object[] objects) {
