@@ -17,25 +17,18 @@ public class b extends h {
 		h html = findChild(this, "html");
 		if (html == null) {
 			html = new h(a_2.a("html"), baseUri());
-			b(html);
+			appendChild(html);
 		}
 		if (findChild(html, "head") == null)
 			html.prependChild(new h(a_2.a("head"), baseUri()));
 		if (findChild(html, "body") == null)
-			html.b(new h(a_2.a("body"), baseUri()));
+			html.appendChild(new h(a_2.a("body"), baseUri()));
 		return this;
-	}
-
-	/**
-	 * Sets the document's own base; nodes made earlier keep theirs.
-	 */
-	public void d(String baseUri) {
-		setBaseUri(baseUri);
 	}
 
 	private static h findChild(h parent, String tagName) {
 		for (Object child : parent.children()) {
-			if (((h) child).l().equals(tagName))
+			if (((h) child).tagName().equals(tagName))
 				return (h) child;
 		}
 		return null;

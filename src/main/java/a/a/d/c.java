@@ -1,13 +1,17 @@
 package a.a.d;
 
-import a.a.b.d;
-import a.a.b.g;
 import a.a.b.h;
-import a.a.b.i;
-import a.a.b.l;
-import a.a.b.m;
 
 import java.util.LinkedList;
+
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Attributes;
+import org.jsoup.nodes.Comment;
+import org.jsoup.nodes.DataNode;
+import org.jsoup.nodes.TextNode;
+import org.jsoup.nodes.XmlDeclaration;
+import org.jsoup.parser.TokenQueue;
 
 /**
  * Builds a document tree in one pass. Open elements are kept on a stack whose bottom entry is the
@@ -21,15 +25,15 @@ public final class c {
     private static final a_2 textareaTag = a_2.a("textarea");
     private final LinkedList stack;
     private String baseUri;
-    private final b tokeniser;
+    private final TokenQueue tokeniser;
     private final a.a.b.b document;
     private boolean fosterParenting = false;
 
     private c(String html, String baseUri) {
-        a.a.c.c.a((Object) html);
-        a.a.c.c.a((Object) baseUri);
+        Validate.notNull(html);
+        Validate.notNull(baseUri);
         this.stack = new LinkedList();
-        this.tokeniser = new b(html);
+        this.tokeniser = new TokenQueue(html);
         this.baseUri = baseUri;
         this.document = new a.a.b.b(baseUri);
         this.stack.add(this.document);
@@ -39,55 +43,55 @@ public final class c {
     	c parser = new c(html, baseUri);
     	
     	
-    	while(!parser.tokeniser.a()){
-    		if (parser.tokeniser.c()){
+    	while(!parser.tokeniser.isEmpty()){
+    		if (parser.tokeniser.matchesStartTag()){
     			/**
 				 * Start of a tag
 				 * 
 				 */
-    			parser.tokeniser.d("<");
-    			String tagName = parser.tokeniser.i();
+    			parser.tokeniser.consume("<");
+    			String tagName = parser.tokeniser.consumeTagName();
     			
-    			a.a.c.c.a(tagName, "Unexpectedly empty tagname. (This should not occur, please report!)");
+    			Validate.notEmpty(tagName, "Unexpectedly empty tagname. (This should not occur, please report!)");
         		
-    			parser.tokeniser.h();
+    			parser.tokeniser.consumeWhitespace();
     			
-    			i attributes = new i();
+    			Attributes attributes = new Attributes();
               
-    			while ((!parser.tokeniser.a("<", "/>", ">")) && (!parser.tokeniser.a())) {
-    				parser.tokeniser.h();
+    			while ((!parser.tokeniser.matchesAny("<", "/>", ">")) && (!parser.tokeniser.isEmpty())) {
+    				parser.tokeniser.consumeWhitespace();
                   
-                  String name = parser.tokeniser.l();
+                  String name = parser.tokeniser.consumeAttributeKey();
                   // Without "=" the attribute keeps an empty value.
                   String value = "";
-                  parser.tokeniser.h();
-                  if (parser.tokeniser.c("=")) {
-                    parser.tokeniser.h();
-                    if (parser.tokeniser.c("'")) {
-                      value = parser.tokeniser.f("'");
-                    } else if (parser.tokeniser.c("\"")) {
-                      value = parser.tokeniser.f("\"");
+                  parser.tokeniser.consumeWhitespace();
+                  if (parser.tokeniser.matchChomp("=")) {
+                    parser.tokeniser.consumeWhitespace();
+                    if (parser.tokeniser.matchChomp("'")) {
+                      value = parser.tokeniser.chompTo("'");
+                    } else if (parser.tokeniser.matchChomp("\"")) {
+                      value = parser.tokeniser.chompTo("\"");
                     } else {
                       StringBuilder valueBuilder = new StringBuilder();
-                      while ((!parser.tokeniser.a("<", "/>", ">")) && (!parser.tokeniser.d()) && (!parser.tokeniser.a()))
+                      while ((!parser.tokeniser.matchesAny("<", "/>", ">")) && (!parser.tokeniser.matchesWhitespace()) && (!parser.tokeniser.isEmpty()))
                       {
-                        valueBuilder.append(parser.tokeniser.g());
+                        valueBuilder.append(parser.tokeniser.consume());
                       }
                       value = valueBuilder.toString();
                     }
-                    parser.tokeniser.h();
+                    parser.tokeniser.consumeWhitespace();
                   }
-                  l attribute;
+                  Attribute attribute;
                   // An attribute with an empty name is never added. The extra tokeniser call runs
                   // only when its value is empty too.
                   if (name.length() != 0) {
-                    attribute = l.a(name, value);
+                    attribute = Attribute.createFromEncoded(name, value);
                   } else {
-                    if (value.length() == 0) parser.tokeniser.f();
+                    if (value.length() == 0) parser.tokeniser.advance();
                     attribute = null;
                   }
                   if (attribute != null) {
-                    attributes.a(attribute);
+                    attributes.put(attribute);
                   }
               }
               
@@ -95,7 +99,7 @@ public final class c {
               h element = new h(tag, parser.baseUri, attributes);
               boolean bool = tag.e();
               // After "/>" bool always ends up true, whichever way the tag is flagged.
-              if (parser.tokeniser.c("/>")) {
+              if (parser.tokeniser.matchChomp("/>")) {
                 if (!tag.g()) {
                   tag.k();
                   bool = true;
@@ -103,7 +107,7 @@ public final class c {
                   bool = true;
                 }
               } else {
-                parser.tokeniser.c(">");
+                parser.tokeniser.matchChomp(">");
               }
               
 
@@ -112,29 +116,29 @@ public final class c {
               parser.insert(element, bool);
               
               if (tag.d()) {
-                String data = parser.tokeniser.g("</" + tagName);
-                parser.tokeniser.f(">");
+                String data = parser.tokeniser.chompToIgnoreCase("</" + tagName);
+                parser.tokeniser.chompTo(">");
                 // The raw text has already been read, so the element's own stack entry is closed
                 // before the text child is attached.
                 parser.popStackToClose(tag);
                 if (tag.equals(titleTag)){
-                	element.b(d.a(data, parser.baseUri));
+                	element.appendChild(TextNode.createFromEncoded(data, parser.baseUri));
                 }else{
                 	if (tag.equals(textareaTag)){
-                		element.b(d.a(data, parser.baseUri));
+                		element.appendChild(TextNode.createFromEncoded(data, parser.baseUri));
                 	}
                 	else{
-                		element.b(new m(data, parser.baseUri));
+                		element.appendChild(new DataNode(data, parser.baseUri));
                 	}
                 }
               }
               // A non-empty base href changes the base for nodes created after it and for the
               // document. Nodes created earlier keep the old base.
-              if (element.l().equals("base")) {
-                String baseHref = element.c("href");
+              if (element.tagName().equals("base")) {
+                String baseHref = element.attr("href");
                 if (baseHref.length() != 0) {
                   parser.baseUri = baseHref;
-                  parser.document.d(baseHref);
+                  parser.document.setBaseUri(baseHref);
                 }
               }
     			
@@ -143,10 +147,10 @@ public final class c {
 				 * End of a tag
 				 * 
 				 */
-    			if (parser.tokeniser.b("</")){
-    				parser.tokeniser.d("</");
-	                String tagName = parser.tokeniser.i();
-	                parser.tokeniser.f(">");
+    			if (parser.tokeniser.matches("</")){
+    				parser.tokeniser.consume("</");
+	                String tagName = parser.tokeniser.consumeTagName();
+	                parser.tokeniser.chompTo(">");
 	                // An end tag with an empty name is ignored.
 	                if (tagName.length() != 0) {
 	                  a_2 tag = a_2.a(tagName);
@@ -159,52 +163,52 @@ public final class c {
 					 * Comment node
 					 * 
 					 */
-    				if (parser.tokeniser.b("<!--")){
-	                    parser.tokeniser.d("<!--");
-	                    String data = parser.tokeniser.f("->");
+    				if (parser.tokeniser.matches("<!--")){
+	                    parser.tokeniser.consume("<!--");
+	                    String data = parser.tokeniser.chompTo("->");
 	                    // A trailing dash left on the data is dropped, so " x -" becomes " x ".
 	                    if (data.endsWith("-")) {
 	                      data = data.substring(0, data.length() - 1);
 	                    }
-	                    g comment = new g(data, parser.baseUri);
-	                    parser.currentElement().b(comment);
+	                    Comment comment = new Comment(data, parser.baseUri);
+	                    parser.currentElement().appendChild(comment);
     				}else{
     					/**
 						 * CDATA section
 						 * 
 						 */
-    					if (parser.tokeniser.a("<![CDATA[")){
-		                    parser.tokeniser.d("<![CDATA[");
-		                    String data = parser.tokeniser.f("]]>");
-		                    d cdata = new d(data, parser.baseUri);
-		                    parser.currentElement().b(cdata);
+    					if (parser.tokeniser.matchesAny("<![CDATA[")){
+		                    parser.tokeniser.consume("<![CDATA[");
+		                    String data = parser.tokeniser.chompTo("]]>");
+		                    TextNode cdata = new TextNode(data, parser.baseUri);
+		                    parser.currentElement().appendChild(cdata);
 	    				}else{
 	    					/**
 							 * Declaration (<? or <!)
 							 * 
 							 */
-	    					if (parser.tokeniser.b("<?") || parser.tokeniser.b("<!")){
+	    					if (parser.tokeniser.matches("<?") || parser.tokeniser.matches("<!")){
 			                    // Comment and CDATA prefixes also begin with "<!", so this check
 			                    // has to stay after both of them.
-			                    parser.tokeniser.d("<");
-			                    boolean isXmlDec = Character.valueOf(parser.tokeniser.g()).toString().equals("!");
-			                    String data = parser.tokeniser.f(">");
-			                    a.a.b.a_2 doctype = new a.a.b.a_2(data, parser.baseUri, isXmlDec);
-			                    parser.currentElement().b(doctype);
+			                    parser.tokeniser.consume("<");
+			                    boolean isXmlDec = Character.valueOf(parser.tokeniser.consume()).toString().equals("!");
+			                    String data = parser.tokeniser.chompTo(">");
+			                    XmlDeclaration doctype = new XmlDeclaration(data, parser.baseUri, isXmlDec);
+			                    parser.currentElement().appendChild(doctype);
 		    				}else{
-		    					d node;
+		    					TextNode node;
 		    					/**
 								 * Text node
 								 */
-		    					if (parser.tokeniser.b() == '<') {
+		    					if (parser.tokeniser.peek() == '<') {
 		                            // A "<" that began none of the forms above becomes a
 		                            // one-character text node, so the loop still moves past it.
-		                            parser.tokeniser.f();
-		                            node = new d("<", parser.baseUri);
+		                            parser.tokeniser.advance();
+		                            node = new TextNode("<", parser.baseUri);
 		                        } else {
-		                            node = d.a(parser.tokeniser.e("<"), parser.baseUri);
+		                            node = TextNode.createFromEncoded(parser.tokeniser.consumeTo("<"), parser.baseUri);
 		                        }
-		                        parser.currentElement().b(node);
+		                        parser.currentElement().appendChild(node);
 		    				}
 	    				}
     				}
@@ -263,16 +267,16 @@ public final class c {
 
             	// An implied body wrapper gets a head child ahead of the body.
             	h head = new h(headTag, this.baseUri);
-                wrapper.b(head);
+                wrapper.appendChild(head);
             }
-            wrapper.b(el);
+            wrapper.appendChild(el);
             // The wrapper goes through insert with isTag false, so it is pushed before el. Its own
             // implied parent can be added the same way, building a chain.
             parent = insert(wrapper, false);
             if (!isTag) 
             	this.stack.addLast(el);
         } else {
-            parent.b(el);
+            parent.appendChild(el);
             if (!isTag)
             	this.stack.addLast(el);
         }

@@ -1,8 +1,5 @@
 package com.music.base;
 
-import a.a.a.y;
-import a.a.b.h;
-
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -13,6 +10,8 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public final class SongSearcher {
 	/**
@@ -54,11 +53,11 @@ public final class SongSearcher {
 			progressListener.onProgress(30);
 
 			// The charset passed here matches the one used to encode the keyword.
-			y songBox = a.a.c.a_2.a(response.getEntity().getContent()	, "gbk", url).g("song_box");
+			Elements songBox = a.a.c.a_2.a(response.getEntity().getContent()	, "gbk", url).getElementsByClass("song_box");
 			if (songBox != null && songBox.size() > 0) {
-				y songBoxElements = songBox.get(0).f("tbody");
+				Elements songBoxElements = songBox.get(0).getElementsByTag("tbody");
 				if (songBoxElements != null && songBoxElements.size() > 0) {
-					y trElements = songBoxElements.get(0).f("tr");
+					Elements trElements = songBoxElements.get(0).getElementsByTag("tr");
 					if (trElements != null && trElements.size() > 0) {
 						float progressStep = 70f / trElements.size();
 						float currentProgress = 30;
@@ -67,13 +66,13 @@ public final class SongSearcher {
 						result = new ArrayList();
 						
 						for (int i = 0; i < trElements.size(); i++) {
-							h tr = trElements.get(i);
+							Element tr = trElements.get(i);
 							currentProgress += progressStep;
 							// A failing row is logged and skipped; the remaining rows continue.
 							try{
-								y dataProducers = tr.g("data");
+								Elements dataProducers = tr.getElementsByClass("data");
 								
-								String dataString = dataProducers.get(0).q();
+								String dataString = dataProducers.get(0).text();
 								song = new Song();
 								song.parse(dataString);
 								progressListener.onProgress(currentProgress);

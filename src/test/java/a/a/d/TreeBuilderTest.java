@@ -2,11 +2,11 @@ package a.a.d;
 
 import static org.junit.Assert.assertEquals;
 
-import a.a.a.y;
 import a.a.b.b;
 
 import java.io.ByteArrayInputStream;
 
+import org.jsoup.select.Elements;
 import org.junit.Test;
 
 /**
@@ -42,7 +42,7 @@ public class TreeBuilderTest {
 	@Test
 	public void aBaseHrefMovesTheBaseForLaterNodes() throws Exception {
 		b document = read("<a href=x>1</a><base href=\"http://other/\"><a>2</a>");
-		y links = document.f("a");
+		Elements links = document.getElementsByTag("a");
 		assertEquals("http://site/", links.get(0).baseUri());
 		assertEquals("http://other/", links.get(1).baseUri());
 		assertEquals("http://other/", document.baseUri());
