@@ -53,7 +53,7 @@ public final class SongSearcher {
 			progressListener.onProgress(30);
 
 			// The charset passed here matches the one used to encode the keyword.
-			Elements songBox = a.a.c.a_2.a(response.getEntity().getContent()	, "gbk", url).getElementsByClass("song_box");
+			Elements songBox = a.a.c.DataUtil.load(response.getEntity().getContent()	, "gbk", url).getElementsByClass("song_box");
 			if (songBox != null && songBox.size() > 0) {
 				Elements songBoxElements = songBox.get(0).getElementsByTag("tbody");
 				if (songBoxElements != null && songBoxElements.size() > 0) {

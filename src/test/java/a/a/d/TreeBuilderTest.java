@@ -2,7 +2,7 @@ package a.a.d;
 
 import static org.junit.Assert.assertEquals;
 
-import a.a.b.b;
+import a.a.b.Document;
 
 import java.io.ByteArrayInputStream;
 
@@ -13,8 +13,8 @@ import org.junit.Test;
  * The tree builder's rules, through the reader that the search uses.
  */
 public class TreeBuilderTest {
-	private static b read(String page) throws Exception {
-		return a.a.c.a_2.a(new ByteArrayInputStream(page.getBytes("gbk")), "gbk", "http://site/");
+	private static Document read(String page) throws Exception {
+		return a.a.c.DataUtil.load(new ByteArrayInputStream(page.getBytes("gbk")), "gbk", "http://site/");
 	}
 
 	private static String html(String page) throws Exception {
@@ -41,7 +41,7 @@ public class TreeBuilderTest {
 
 	@Test
 	public void aBaseHrefMovesTheBaseForLaterNodes() throws Exception {
-		b document = read("<a href=x>1</a><base href=\"http://other/\"><a>2</a>");
+		Document document = read("<a href=x>1</a><base href=\"http://other/\"><a>2</a>");
 		Elements links = document.getElementsByTag("a");
 		assertEquals("http://site/", links.get(0).baseUri());
 		assertEquals("http://other/", links.get(1).baseUri());

@@ -5,11 +5,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A tag and the nesting rules that the tree builder in c reads: which open element can hold it,
+ * A tag and the nesting rules that the tree builder in Parser reads: which open element can hold it,
  * where it must sit, and which parent is implied where the page left that out. There is one
  * instance per lower-cased name.
  */
-public final class a_2 {
+public final class Tag {
 	private static final HashMap tags = new HashMap();
 	private static final List knownTags = Arrays.asList(new String[] { "a", "abbr", "address",
 			"area", "article", "aside", "audio", "b", "base", "big", "blockquote", "body", "br",
@@ -38,52 +38,52 @@ public final class a_2 {
 	private final String name;
 	private boolean selfClosing = false;
 
-	private a_2(String name) {
+	private Tag(String name) {
 		this.name = name;
 	}
 
-	public static synchronized a_2 a(String name) {
+	public static synchronized Tag valueOf(String name) {
 		String key = name.trim().toLowerCase();
-		a_2 tag = (a_2) tags.get(key);
+		Tag tag = (Tag) tags.get(key);
 		if (tag == null) {
-			tag = new a_2(key);
+			tag = new Tag(key);
 			tags.put(key, tag);
 		}
 		return tag;
 	}
 
 	/**
-	 * Holds no content: a void tag, or a tag that k() flagged.
+	 * Holds no content: a void tag, or a tag that setSelfClosing() flagged.
 	 */
-	public boolean e() {
+	public boolean isEmpty() {
 		return emptyTags.contains(name) || selfClosing;
 	}
 
 	/**
 	 * One of HTML's own tags.
 	 */
-	public boolean g() {
+	public boolean isKnownTag() {
 		return knownTags.contains(name);
 	}
 
-	public void k() {
+	public void setSelfClosing() {
 		selfClosing = true;
 	}
 
 	/**
 	 * Its raw text runs to its end tag.
 	 */
-	public boolean d() {
+	public boolean isData() {
 		return dataTags.contains(name);
 	}
 
 	/**
 	 * Whether this open element can hold child. Where it can't, the tree builder closes it.
 	 */
-	public boolean a(a_2 child) {
+	public boolean canContain(Tag child) {
 		if (name.equals("#root"))
 			return true;
-		if (e() || d())
+		if (isEmpty() || isData())
 			return false;
 		String childName = child.name;
 		if (childName.equals("html"))
@@ -104,25 +104,26 @@ public final class a_2 {
 	}
 
 	/**
-	 * Needs a specific parent: b() tells which.
+	 * Needs a specific parent: isValidParent tells which.
 	 */
-	public boolean j() {
+	public boolean requiresSpecificParent() {
 		return name.equals("head") || name.equals("body") || sectionTags.contains(name)
 				|| name.equals("tr") || cellTags.contains(name);
 	}
 
 	/**
-	 * Whether this tag is a valid parent of child, for a child that j() says needs one.
+	 * Whether this tag is a valid parent of child, for a child that requiresSpecificParent() says
+	 * needs one.
 	 */
-	public boolean b(a_2 child) {
-		return i(child.name).equals(name)
+	public boolean isValidParent(Tag child) {
+		return implicitParentName(child.name).equals(name)
 				|| (child.name.equals("tr") && sectionTags.contains(name));
 	}
 
 	/**
 	 * Whether this tag, open anywhere on the stack, lets child in.
 	 */
-	public boolean c(a_2 child) {
+	public boolean isValidAncestor(Tag child) {
 		if (child.name.equals("html"))
 			return name.equals("#root");
 		if (headTags.contains(child.name))
@@ -133,11 +134,11 @@ public final class a_2 {
 	/**
 	 * The parent that is implied where the page left it out.
 	 */
-	public a_2 i() {
-		return a(i(name));
+	public Tag getImplicitParent() {
+		return valueOf(implicitParentName(name));
 	}
 
-	private static String i(String name) {
+	private static String implicitParentName(String name) {
 		if (name.equals("html"))
 			return "#root";
 		if (name.equals("head") || name.equals("body"))
@@ -156,8 +157,8 @@ public final class a_2 {
 	/**
 	 * Whether this open element ignores endTag: the end tag of a tag that holds nothing.
 	 */
-	public boolean d(a_2 endTag) {
-		return endTag.e();
+	public boolean isIgnorableEndTag(Tag endTag) {
+		return endTag.isEmpty();
 	}
 
 	@Override

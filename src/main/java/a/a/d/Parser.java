@@ -1,6 +1,7 @@
 package a.a.d;
 
-import a.a.b.h;
+import a.a.b.Document;
+import a.a.b.Element;
 
 import java.util.LinkedList;
 
@@ -17,30 +18,30 @@ import org.jsoup.parser.TokenQueue;
  * Builds a document tree in one pass. Open elements are kept on a stack whose bottom entry is the
  * document itself.
  */
-public final class c {
-    private static final a_2 htmlTag = a_2.a("html");
-    private static final a_2 headTag = a_2.a("head");
-    private static final a_2 bodyTag = a_2.a("body");
-    private static final a_2 titleTag = a_2.a("title");
-    private static final a_2 textareaTag = a_2.a("textarea");
+public final class Parser {
+    private static final Tag htmlTag = Tag.valueOf("html");
+    private static final Tag headTag = Tag.valueOf("head");
+    private static final Tag bodyTag = Tag.valueOf("body");
+    private static final Tag titleTag = Tag.valueOf("title");
+    private static final Tag textareaTag = Tag.valueOf("textarea");
     private final LinkedList stack;
     private String baseUri;
     private final TokenQueue tokeniser;
-    private final a.a.b.b document;
+    private final Document document;
     private boolean fosterParenting = false;
 
-    private c(String html, String baseUri) {
+    private Parser(String html, String baseUri) {
         Validate.notNull(html);
         Validate.notNull(baseUri);
         this.stack = new LinkedList();
         this.tokeniser = new TokenQueue(html);
         this.baseUri = baseUri;
-        this.document = new a.a.b.b(baseUri);
+        this.document = new Document(baseUri);
         this.stack.add(this.document);
     }
 
-    public static a.a.b.b parse(String html, String baseUri) {
-    	c parser = new c(html, baseUri);
+    public static Document parse(String html, String baseUri) {
+    	Parser parser = new Parser(html, baseUri);
     	
     	
     	while(!parser.tokeniser.isEmpty()){
@@ -95,27 +96,27 @@ public final class c {
                   }
               }
               
-              a_2 tag = a_2.a(tagName);
-              h element = new h(tag, parser.baseUri, attributes);
-              boolean bool = tag.e();
-              // After "/>" bool always ends up true, whichever way the tag is flagged.
+              Tag tag = Tag.valueOf(tagName);
+              Element element = new Element(tag, parser.baseUri, attributes);
+              boolean selfClosing = tag.isEmpty();
+              // After "/>" selfClosing always ends up true, whichever way the tag is flagged.
               if (parser.tokeniser.matchChomp("/>")) {
-                if (!tag.g()) {
-                  tag.k();
-                  bool = true;
+                if (!tag.isKnownTag()) {
+                  tag.setSelfClosing();
+                  selfClosing = true;
                 } else {
-                  bool = true;
+                  selfClosing = true;
                 }
               } else {
                 parser.tokeniser.matchChomp(">");
               }
               
 
-              // bool is insert's isTag flag. When true, the element is attached without being
+              // When selfClosing is true, the element is attached without being
               // pushed onto the stack.
-              parser.insert(element, bool);
+              parser.insert(element, selfClosing);
               
-              if (tag.d()) {
+              if (tag.isData()) {
                 String data = parser.tokeniser.chompToIgnoreCase("</" + tagName);
                 parser.tokeniser.chompTo(">");
                 // The raw text has already been read, so the element's own stack entry is closed
@@ -153,8 +154,8 @@ public final class c {
 	                parser.tokeniser.chompTo(">");
 	                // An end tag with an empty name is ignored.
 	                if (tagName.length() != 0) {
-	                  a_2 tag = a_2.a(tagName);
-	                  if (!parser.currentElement().m().d(tag)) {
+	                  Tag tag = Tag.valueOf(tagName);
+	                  if (!parser.currentElement().parserTag().isIgnorableEndTag(tag)) {
 	                    parser.popStackToClose(tag);
 	                  }
 	                }
@@ -219,72 +220,72 @@ public final class c {
     	
     	
     	
-    	return parser.document.b();
+    	return parser.document.normalise();
     }
 
-    private h currentElement() {
-        return (h)this.stack.getLast();
+    private Element currentElement() {
+        return (Element)this.stack.getLast();
     }
 
     /**
-     * Attaches el to the tree and returns its parent. When isTag is true the element is attached
+     * Attaches el to the tree and returns its parent. When selfClosing is true the element is attached
      * but not pushed, so later content cannot nest inside it.
      */
-    private h insert(h el, boolean isTag) {
-        h parent = null;
-        a_2 tag = el.m();
+    private Element insert(Element el, boolean selfClosing) {
+        Element parent = null;
+        Tag tag = el.parserTag();
         // Open elements whose tag check rejects the new tag are popped, which closes them
         // implicitly. The first one that accepts it becomes the parent.
         while (!this.stack.isEmpty()) {
-            if (currentElement().m().a(tag)) {
+            if (currentElement().parserTag().canContain(tag)) {
                 parent = currentElement();
                 break;
             }
             this.stack.removeLast();
         }
-        a_2 newTag = el.m();
+        Tag newTag = el.parserTag();
         // html directly above the document counts as in scope without further checks.
         boolean inScope=(this.stack.size() == 1) && (newTag.equals(htmlTag));
         if(!inScope){
-        	if (!newTag.j()) {
+        	if (!newTag.requiresSpecificParent()) {
                 for (int i = this.stack.size() - 1; i >= 0; i--)
-                	if (((h)this.stack.get(i)).m().c(newTag)){
+                	if (((Element)this.stack.get(i)).parserTag().isValidAncestor(newTag)){
                 		inScope=true;
                 		break;
                 	}
                     
             }else{
-            	inScope = ((h)this.stack.getLast()).m().b(newTag);
+            	inScope = ((Element)this.stack.getLast()).parserTag().isValidParent(newTag);
             }
         }
 
         // No open element can hold it: wrap it in its implied parent first
         if ((!inScope) && (!this.fosterParenting)) {
-            a_2 parentTag = newTag.i();
-            h wrapper = new h(parentTag, this.baseUri);
-            if (el.m().equals(bodyTag))
+            Tag parentTag = newTag.getImplicitParent();
+            Element wrapper = new Element(parentTag, this.baseUri);
+            if (el.parserTag().equals(bodyTag))
             {
 
             	// An implied body wrapper gets a head child ahead of the body.
-            	h head = new h(headTag, this.baseUri);
+            	Element head = new Element(headTag, this.baseUri);
                 wrapper.appendChild(head);
             }
             wrapper.appendChild(el);
-            // The wrapper goes through insert with isTag false, so it is pushed before el. Its own
+            // The wrapper goes through insert with selfClosing false, so it is pushed before el. Its own
             // implied parent can be added the same way, building a chain.
             parent = insert(wrapper, false);
-            if (!isTag) 
+            if (!selfClosing) 
             	this.stack.addLast(el);
         } else {
             parent.appendChild(el);
-            if (!isTag)
+            if (!selfClosing)
             	this.stack.addLast(el);
         }
         return parent;
     }
 
-    private h popStackToClose(a_2 tag) {
-        h found = null;
+    private Element popStackToClose(Tag tag) {
+        Element found = null;
         int cnt = 0;
         // Scans from the top down to index 1, so the document at index 0 is never closed. For
         // example, with the stack [document, html, body, div, p, span], closing div counts 3
@@ -292,8 +293,8 @@ public final class c {
         for (int i = this.stack.size() - 1; i > 0; i--) {
         	
             cnt++;
-            h candidate = (h)this.stack.get(i);
-            a_2 elTag = candidate.m();
+            Element candidate = (Element)this.stack.get(i);
+            Tag elTag = candidate.parserTag();
             
 
             // body and html end the search before the equality test. An end tag therefore never

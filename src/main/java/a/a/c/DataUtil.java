@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads a page from a stream and builds its tree with a.a.d.c.
+ * Reads a page from a stream and builds its tree with a.a.d.Parser.
  */
-public final class a_2 {
-	public static a.a.b.b a(InputStream in, String charsetName, String baseUri) throws IOException {
+public final class DataUtil {
+	public static a.a.b.Document load(InputStream in, String charsetName, String baseUri) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int len;
@@ -16,6 +16,6 @@ public final class a_2 {
 			out.write(buf, 0, len);
 		}
 		in.close();
-		return a.a.d.c.parse(out.toString(charsetName), baseUri);
+		return a.a.d.Parser.parse(out.toString(charsetName), baseUri);
 	}
 }
