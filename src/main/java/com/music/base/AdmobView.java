@@ -19,9 +19,9 @@ public class AdmobView extends LinearLayout {
 		// Outside an Activity, the static App.activity is used, so it must be set before this view
 		// is built from another context.
 		if(context instanceof Activity){
-			this.adView = new AdView((Activity) context, AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
+			this.adView = new AdView((Activity) context, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		}else{
-			this.adView = new AdView(App.activity, AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
+			this.adView = new AdView(App.activity, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		}
 		
 		this.addView(adView);
