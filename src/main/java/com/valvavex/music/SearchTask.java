@@ -30,7 +30,7 @@ final class SearchTask extends AsyncTask {
 		String[] params = (String[]) objects;
 		// With no keyword the result is null, which ends in the fetch-error toast.
 		return params != null && params.length > 0 ? SongSearcher.searchSongs(
-				params[0], new DownloadProgressListener(this)) : null;
+				params[0], new SearchProgressListener(this)) : null;
 	}
 
 	protected final void onPostExecute(Object object) {

@@ -5,10 +5,10 @@ import com.music.base.ProgressListener;
 /**
  * Passes search progress to the task. The float is truncated, so 42.9 is reported as 42.
  */
-final class DownloadProgressListener implements ProgressListener {
+final class SearchProgressListener implements ProgressListener {
 	private SearchTask task;
 
-	DownloadProgressListener(SearchTask task) {
+	SearchProgressListener(SearchTask task) {
 		this.task = task;
 	}
 
