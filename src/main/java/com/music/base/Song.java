@@ -48,27 +48,27 @@ public final class Song {
 									return (String)mainDownUrls.get(0);
 									else return null;
 							}
-							String str2 = (String) mainDownUrls.get(i);
-							if (str2.endsWith(".mp3")) {
-								return str2;
+							String url = (String) mainDownUrls.get(i);
+							if (url.endsWith(".mp3")) {
+								return url;
 							}
 						}
 					}
-					String str1 = (String) otherIterator.next();
-					if (!str1.endsWith(".mp3")) {
+					String otherUrl = (String) otherIterator.next();
+					if (!otherUrl.endsWith(".mp3")) {
 						continue;
 					}
-					return str1;
+					return otherUrl;
 				}
 			}
-			String	 str = (String)mainIterator.next();
-			if (!str.endsWith(".mp3")) {
+			String	 mainUrl = (String)mainIterator.next();
+			if (!mainUrl.endsWith(".mp3")) {
 				continue;
 			}
-			if (App.isQzoneUrl(str)) {
+			if (App.isQzoneUrl(mainUrl)) {
 				continue;
 			}
-			return str;
+			return mainUrl;
 		}
 
 	}
@@ -86,11 +86,11 @@ public final class Song {
 			this.format = infoItems[5];
 			this.speed = parseIntOrZero(infoItems[6]);
 			this.quality = parseIntOrZero(infoItems[7]);
-			String str1 = infoItems[8];
-			if (str1 != null) {
-				String[] strArray2 = str1.split("\\|");
-				if (strArray2.length > 0) {
-					String[] downInfos = strArray2[0].split(";");
+			String downInfo = infoItems[8];
+			if (downInfo != null) {
+				String[] downGroups = downInfo.split("\\|");
+				if (downGroups.length > 0) {
+					String[] downInfos = downGroups[0].split(";");
 					String url;
 					for (int k = 0; k < downInfos.length; k++) {
 						url = downInfos[k];
@@ -102,8 +102,8 @@ public final class Song {
 						}
 					}
 				}
-				if (strArray2.length >= 2) {
-					String[] downInfos = strArray2[1].split(";");
+				if (downGroups.length >= 2) {
+					String[] downInfos = downGroups[1].split(";");
 					for (int m = 0; m < downInfos.length; m++) {
 						String url = downInfos[m];
 						if (url.startsWith("SI")) {

@@ -48,16 +48,16 @@ public final class SongSearcher {
 			// value after each parsed row.
 			progressListener.onProgress(10);
 			String url = buildSearchUrl(keyword);
-			HttpGet localHttpGet = new HttpGet(url);
-			HttpResponse response = client.execute(localHttpGet);
+			HttpGet request = new HttpGet(url);
+			HttpResponse response = client.execute(request);
 			progressListener.onProgress(30);
 
 			// The charset passed here matches the one used to encode the keyword.
 			Elements songBox = a.a.c.DataUtil.load(response.getEntity().getContent()	, "gbk", url).getElementsByClass("song_box");
 			if (songBox != null && songBox.size() > 0) {
-				Elements songBoxElements = songBox.get(0).getElementsByTag("tbody");
-				if (songBoxElements != null && songBoxElements.size() > 0) {
-					Elements trElements = songBoxElements.get(0).getElementsByTag("tr");
+				Elements tbodyElements = songBox.get(0).getElementsByTag("tbody");
+				if (tbodyElements != null && tbodyElements.size() > 0) {
+					Elements trElements = tbodyElements.get(0).getElementsByTag("tr");
 					if (trElements != null && trElements.size() > 0) {
 						float progressStep = 70f / trElements.size();
 						float currentProgress = 30;
@@ -70,9 +70,9 @@ public final class SongSearcher {
 							currentProgress += progressStep;
 							// A failing row is logged and skipped; the remaining rows continue.
 							try{
-								Elements dataProducers = tr.getElementsByClass("data");
+								Elements dataElements = tr.getElementsByClass("data");
 								
-								String dataString = dataProducers.get(0).text();
+								String dataString = dataElements.get(0).text();
 								song = new Song();
 								song.parse(dataString);
 								progressListener.onProgress(currentProgress);
@@ -108,35 +108,35 @@ public final class SongSearcher {
                 BufferedReader reader = 
                   new BufferedReader(new InputStreamReader(client.execute(new HttpGet("http://cache.music.soso.com/sosocache/release/qmfl.js")).getEntity().getContent()));
 
-                String str = reader.readLine();
+                String line = reader.readLine();
                 // Lines are read until one contains the Cookie.get marker after its first
                 // character. At end of input the result is empty.
                 while (true)
                 {
-                  if (str == null)
+                  if (line == null)
                   {
                     cookieString = "";
                     break;
                   }
-                  else if (str.indexOf("Cookie.get(\"qqmusic_fromtag\")") <= 0)
+                  else if (line.indexOf("Cookie.get(\"qqmusic_fromtag\")") <= 0)
                   {
-                	  str = reader.readLine();
+                	  line = reader.readLine();
                   } 
                   else
                   {
                     // Collect the qqmusic_ cookies that the script sets
-                    String str2 = str.substring(str.indexOf("Cookie.set"));
-                    str2 = str2.replace("}", "");
-                    str2 = str2.replace("\"", "");
-                    str2 = str2.replace("Cookie.set(", "");
-                    str2 = str2.replace(",soso.com)", "");
-                    str2 = str2.replace(",", "=");
+                    String cookieSets = line.substring(line.indexOf("Cookie.set"));
+                    cookieSets = cookieSets.replace("}", "");
+                    cookieSets = cookieSets.replace("\"", "");
+                    cookieSets = cookieSets.replace("Cookie.set(", "");
+                    cookieSets = cookieSets.replace(",soso.com)", "");
+                    cookieSets = cookieSets.replace(",", "=");
                     // Pieces "qqmusic_a=1" and "qqmusic_b=2" give "qqmusic_a=1; qqmusic_b=2; ".
                     cookieString = "";
-                    for (String str3 : str2.split(";"))
+                    for (String pair : cookieSets.split(";"))
                     {
-                      if (str3.startsWith("qqmusic_"))
-                        cookieString = cookieString + str3 + "; ";
+                      if (pair.startsWith("qqmusic_"))
+                        cookieString = cookieString + pair + "; ";
                     }
                     break;
                   }

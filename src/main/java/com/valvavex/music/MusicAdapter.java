@@ -27,9 +27,9 @@ final class MusicAdapter extends ArrayAdapter {
 		if (view == null)
 			view = View.inflate(activity.context, R.layout.m_item, null);
 
-		TextView id = (TextView) view.findViewById(R.id.text);
+		TextView nameText = (TextView) view.findViewById(R.id.text);
 		String path = (String) getItem(position);
-		id.setText(new File(path).getName());
+		nameText.setText(new File(path).getName());
 		view.setTag(path);
 
 		return view;
