@@ -1,7 +1,7 @@
 package com.music.base;
 
 /**
- * Priority 10 is Android's background level, so the fetch yields to the UI thread.
+ * The fetch runs at Android's background priority, so it yields to the UI thread.
  */
 final class CookieInitThread extends Thread {
 	private App app;
@@ -12,7 +12,7 @@ final class CookieInitThread extends Thread {
 
 	@Override
 	public final void run() {
-		android.os.Process.setThreadPriority(10);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		SongSearcher.fetchCookie();
 	}
 }

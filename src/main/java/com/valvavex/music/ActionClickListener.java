@@ -46,10 +46,9 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
 				}
 				break;
 			case 1:
-				PopMusic p = activity;
 				// A song with no preferred URL does nothing.
 				if (song != null && song.getPreferredUrl() != null) {
-					DownloadDialog downloadDialog = new DownloadDialog(p, song);
+					DownloadDialog downloadDialog = new DownloadDialog(activity, song);
 					downloadDialog.show();
 				}
 				break;
