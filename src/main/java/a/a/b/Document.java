@@ -27,8 +27,8 @@ public class Document extends Element {
 	}
 
 	private static Element findChild(Element parent, String tagName) {
-		for (Object child : parent.children()) {
-			if (((Element) child).tagName().equals(tagName))
+		for (org.jsoup.nodes.Element child : parent.children()) {
+			if (child.tagName().equals(tagName))
 				return (Element) child;
 		}
 		return null;

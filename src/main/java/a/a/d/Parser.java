@@ -228,7 +228,7 @@ public final class Parser {
     }
 
     /**
-     * Attaches el to the tree and returns its parent. When selfClosing is true the element is attached
+     * Attaches el to the tree and returns its parent. With selfClosing true the element is attached
      * but not pushed, so later content cannot nest inside it.
      */
     private Element insert(Element el, boolean selfClosing) {
@@ -271,7 +271,7 @@ public final class Parser {
                 wrapper.appendChild(head);
             }
             wrapper.appendChild(el);
-            // The wrapper goes through insert with selfClosing false, so it is pushed before el. Its own
+            // The wrapper is inserted with selfClosing false, so it is pushed before el. Its own
             // implied parent can be added the same way, building a chain.
             parent = insert(wrapper, false);
             if (!selfClosing) 

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A tag and the nesting rules that the tree builder in Parser reads: which open element can hold it,
- * where it must sit, and which parent is implied where the page left that out. There is one
+ * A tag and the nesting rules that the tree builder in Parser reads: which open element can hold
+ * it, where it must sit, and which parent is implied where the page left that out. There is one
  * instance per lower-cased name.
  */
 public final class Tag {
